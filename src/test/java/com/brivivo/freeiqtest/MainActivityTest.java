@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,8 +50,8 @@ public class MainActivityTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(MainActivity test, int id) {
-        return ((TextView) test.findViewById(id)).getText().toString();
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -87,7 +88,7 @@ public class MainActivityTest {
         assertTrue(answers.endsWith("<font color='red'>39. C</font><br>"));
 
         Finish finish = Robolectric.buildActivity(Finish.class, result).setup().get();
-        assertEquals("102", ((TextView) finish.findViewById(R.id.tvResult)).getText().toString());
+        assertEquals("102", text(finish, R.id.tvResult));
         Spanned list = (Spanned) ((TextView) finish.findViewById(R.id.tvAnswers)).getText();
         ForegroundColorSpan[] colours = list.getSpans(0, list.length(), ForegroundColorSpan.class);
         assertEquals(39, colours.length);
