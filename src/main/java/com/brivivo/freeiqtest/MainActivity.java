@@ -154,10 +154,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Each question from 1 to 39 appears in exactly one of the eight lists, so every question has
-     * exactly one right letter. A tap always advances one question, right or wrong.
+     * exactly one right letter. A tap always advances one question, right or wrong, until the test
+     * is over.
      */
     @Override
     public void onClick(View v) {
+        if (brPitanja > 39) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ivA:
                 if (brPitanja == 5|| brPitanja == 10|| brPitanja == 22|| brPitanja == 26|| brPitanja == 30) {
@@ -314,6 +318,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showResult();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        counter.cancel();
+        super.onDestroy();
     }
 
     private void showResult() {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -113,6 +114,11 @@ public class MainActivityTest {
         }
         assertEquals("You can't finish test this fast. Do you want to try again!", message(dialog()));
         assertEquals("Warning!", ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        // With the warning dismissed, a further tap is no answer.
+        dialog().cancel();
+        tap(test, 'A');
+        assertEquals("40/39", text(test, R.id.tvQuestionNumber));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(test.isFinishing());
@@ -122,7 +128,8 @@ public class MainActivityTest {
 
     @Test
     public void backAsksBeforeLeaving() {
-        MainActivity test = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity test = run.get();
         test.onBackPressed();
         idle(0);
         assertEquals("Do you want to exit?", message(dialog()));
@@ -136,6 +143,10 @@ public class MainActivityTest {
         idle(0);
         assertTrue(test.isFinishing());
         assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
+        // Once the test is gone, its clock stops.
+        run.pause().stop().destroy();
+        idle(60);
+        assertEquals("40:00", text(test, R.id.tvTimer));
     }
 
     /** The questions at which a mid-test ad shows, over questions 1 to 39. */
