@@ -16,8 +16,8 @@ public class Finish extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finish);
 
-        tvResult = (TextView) findViewById(R.id.tvResult);
-        tvAnswers = (TextView) findViewById(R.id.tvAnswers);
+        tvResult = findViewById(R.id.tvResult);
+        tvAnswers = findViewById(R.id.tvAnswers);
 
         tvResult.setText(String.valueOf(getIntent().getIntExtra("result", 0)));
         tvAnswers.setText(Html.fromHtml(getIntent().getStringExtra("answers")));

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         mInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
 
-        TextView logo = (TextView)findViewById(R.id.tvLogo);
+        TextView logo = findViewById(R.id.tvLogo);
         Typeface type = Typeface.createFromAsset(getAssets(), "Oswald/DoppioOne-Regular.ttf");
         logo.setTypeface(type);
 
@@ -78,19 +78,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        tvTimer = (TextView) findViewById(R.id.tvTimer);
+        tvTimer = findViewById(R.id.tvTimer);
 
-        tvQuestionNumber = (TextView) findViewById(R.id.tvQuestionNumber);
+        tvQuestionNumber = findViewById(R.id.tvQuestionNumber);
 
-        ivQuestion = (ImageView) findViewById(R.id.ivQuestion);
-        ivA = (ImageView) findViewById(R.id.ivA);
-        ivB = (ImageView) findViewById(R.id.ivB);
-        ivC = (ImageView) findViewById(R.id.ivC);
-        ivD = (ImageView) findViewById(R.id.ivD);
-        ivE = (ImageView) findViewById(R.id.ivE);
-        ivF = (ImageView) findViewById(R.id.ivF);
-        ivG = (ImageView) findViewById(R.id.ivG);
-        ivH = (ImageView) findViewById(R.id.ivH);
+        ivQuestion = findViewById(R.id.ivQuestion);
+        ivA = findViewById(R.id.ivA);
+        ivB = findViewById(R.id.ivB);
+        ivC = findViewById(R.id.ivC);
+        ivD = findViewById(R.id.ivD);
+        ivE = findViewById(R.id.ivE);
+        ivF = findViewById(R.id.ivF);
+        ivG = findViewById(R.id.ivG);
+        ivH = findViewById(R.id.ivH);
 
         ivA.setOnClickListener(this);
         ivB.setOnClickListener(this);

@@ -53,11 +53,11 @@ public class Splash extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        TextView logo = (TextView)findViewById(R.id.tvLogo);
+        TextView logo = findViewById(R.id.tvLogo);
         Typeface type = Typeface.createFromAsset(getAssets(), "Oswald/DoppioOne-Regular.ttf");
         logo.setTypeface(type);
 
-        start = (Button)findViewById(R.id.bStart);
+        start = findViewById(R.id.bStart);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
