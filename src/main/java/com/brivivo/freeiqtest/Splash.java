@@ -98,8 +98,8 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 mFirebaseRemoteConfig.activateFetched();
-                SharedPreferences sharedPert = Splash.this.getSharedPreferences("iqtest", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPert.edit();
+                SharedPreferences sharedPref = Splash.this.getSharedPreferences("iqtest", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putBoolean("start", mFirebaseRemoteConfig.getBoolean("show_start"));
                 editor.putBoolean("rwrd_t_advrt_f", mFirebaseRemoteConfig.getBoolean("rwrd_t_advrt_f"));
                 editor.putBoolean("middle", mFirebaseRemoteConfig.getBoolean("middle"));
